@@ -137,7 +137,7 @@ public class ContactActivity extends BaseActivity {
         client.setConnectTimeout(120000);
         // Two-minute connect and response timeouts.
         client.setResponseTimeout(120000);
-        client.post("http://contact-service.example/canlitv/contact.php?app=canlitv_yashil",
+        client.post(getString(R.string.url_contact),
                 params,
                 new AsyncHttpResponseHandler() {
                     @Override

@@ -46,6 +46,7 @@ import tv.canli.turk.yeni.model.Config;
 import tv.canli.turk.yeni.model.NotificationConfig;
 import tv.canli.turk.yeni.utils.Cache;
 import tv.canli.turk.yeni.utils.ChannelsUtils;
+import tv.canli.turk.yeni.utils.ConfigUtils;
 import tv.canli.turk.yeni.utils.Utils;
 import tv.canli.turk.yeni.vendor.Dialog;
 import tv.canli.turk.yeni.vendor.JSONParser;
@@ -122,6 +123,18 @@ public class MainActivity extends DrawerBase implements Thread.UncaughtException
          * Used to restart this activity in case unhandled exception occurs
          */
         restartIntent = PendingIntent.getActivity(getApp().getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+        Thread.setDefaultUncaughtExceptionHandler(this);
+
+        // The remote config is fetched on the first run and refreshed silently on later starts.
+        if (ConfigUtils.getUserType(this) == -1) {
+            ConfigUtils.firstTimeCheck(this, new ConfigUtils.OnCheckFinishedListener() {
+                @Override
+                public void onSuccess(int userType) {
+                }
+            });
+        } else {
+            ConfigUtils.updateConfig(this);
+        }
 
         initializeUi();
 
@@ -301,7 +314,7 @@ public class MainActivity extends DrawerBase implements Thread.UncaughtException
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setConnectTimeout(2*60*1000);
         httpClient.setResponseTimeout(2*60*1000);
-        httpClient.get("http://updates.example/canlitv/update.php?app=canlitv_yashil", new AsyncHttpResponseHandler() {
+        httpClient.get(getString(R.string.url_update), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (responseBody == null) {

@@ -40,7 +40,7 @@ public class CurrentTimeLineAdapter extends RecyclerView.Adapter<CurrentTimeLine
         TimeLine timeLineChannel = timeLineChannels.get(position);
         holder.name.setText(timeLineChannel.getName());
         holder.title.setText(timeLineChannel.getProgName());
-        holder.time.setText(timeLineChannel.getTime());
+        holder.time.setText(timeLineChannel.getProgTime());
 
         // getImg must not be null or isEmpty throws.
         if (!timeLineChannel.getImg().isEmpty()) {

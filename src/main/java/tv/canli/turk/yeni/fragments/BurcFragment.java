@@ -181,7 +181,7 @@ public class BurcFragment extends BaseFragment implements AdapterView.OnItemClic
         // has left.
         if(isAdded() && getActivity() != null)
             try {
-                String url = "http://www.gunlukburc.net/gunluk-burc-yorumlari/" + addresses[position] + ".html";
+                String url = getString(R.string.url_burc) + addresses[position] + ".html";
 
                 Intent detail = new Intent(getActivity(), BurcInfoActivity.class);
                 detail.putExtra("url", url);

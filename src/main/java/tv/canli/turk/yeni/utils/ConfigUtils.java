@@ -26,7 +26,7 @@ public class ConfigUtils
         client.setResponseTimeout(sec);
         int userType = getUserType(context);
         if (userType == -1) {
-            client.get("http://config-server.example/canlitv/config.php?app=canlitv_yashil", new AsyncHttpResponseHandler()
+            client.get(context.getString(R.string.url_config), new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
@@ -71,7 +71,7 @@ public class ConfigUtils
         client.setConnectTimeout(sec);
         client.setResponseTimeout(sec);
 
-        client.get("http://config-server.example/canlitv/config.php?app=canlitv_yashil", new AsyncHttpResponseHandler()
+        client.get(context.getString(R.string.url_config), new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

@@ -168,7 +168,8 @@ public class JSONParser {
             channelJson.put("F", channel.getStreamURL());
             channelJson.put("E", channel.getThumbURL());
             channelJson.put("I", channel.getPattern());
-            channelJson.put("K", channel.getPattern2());
+            // A favourite read back from SQLite has no pattern2; "" keeps the key that parseChannel needs.
+            channelJson.put("K", channel.getPattern2() != null ? channel.getPattern2() : "");
             channelJson.put("N", channel.isActive());
             channelJson.put("G", channel.getPlayerType());
             channelJson.put("H", channel.getStreamType());

@@ -64,7 +64,7 @@ public class Logger {
             rparams.put("channel_name", channel.getName());
             rparams.put("channel_id", channel.getId());
         }
-        client.post("http://reports.example/canlitv/report_error.php", rparams, new AsyncHttpResponseHandler() {
+        client.post(context.getString(R.string.url_report), rparams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // The toast appears only for channel reports with a context, so channel-less

@@ -57,9 +57,10 @@ public class BaseActivity extends AppCompatActivity {
         if (container == null) {
             Log.e("BaseActivity", "Activity doesn't have ad_container");
         } else {
+            mAdView.setAdSize(adSize);
             container.addView(mAdView);
-            // The request is built but never passed to loadAd, so the banner stays empty.
             AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
     }
 
@@ -114,8 +115,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * These builders add test devices but the requests are never loaded, so no ad arrives from
-     * them.
+     * These requests add the test devices; their answer goes to the listener set on the ad.
      */
     protected void requestNewRadioInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -124,6 +124,7 @@ public class BaseActivity extends AppCompatActivity {
                 .addTestDevice("984604E3C05A90CA9CAB6B30E8A9C151")
                 .addTestDevice("9443CF0BDF496C64ECE9E8DF354E7CEE")
                 .build();
+        mInterstitialRadioAd.loadAd(adRequest);
     }
 
     protected void requestNewInterstitial() {
@@ -133,6 +134,7 @@ public class BaseActivity extends AppCompatActivity {
                 .addTestDevice("984604E3C05A90CA9CAB6B30E8A9C151")
                 .addTestDevice("9443CF0BDF496C64ECE9E8DF354E7CEE")
                 .build();
+        mInterstitialAd.loadAd(adRequest);
     }
 
     /**
