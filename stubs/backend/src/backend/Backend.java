@@ -20,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +42,7 @@ public final class Backend {
     private static HttpServer server;
     private static final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private static final Map<String, String> replaced = new ConcurrentHashMap<>();
+    private static volatile CountDownLatch gate;
 
     private Backend() {
     }
@@ -49,6 +53,7 @@ public final class Backend {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", Backend::handle);
         server.start();
     }
@@ -70,7 +75,21 @@ public final class Backend {
         replaced.put(dataFile, content);
     }
 
+    /** Keeps requests waiting until release(), as a slow network would. */
+    public static void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public static void release() {
+        CountDownLatch current = gate;
+        gate = null;
+        if (current != null) {
+            current.countDown();
+        }
+    }
+
     public static void reset() {
+        release();
         replaced.clear();
         received.clear();
     }
@@ -104,6 +123,14 @@ public final class Backend {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        CountDownLatch current = gate;
+        if (current != null) {
+            try {
+                current.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         String body;
