@@ -1,5 +1,6 @@
 package tv.canli.turk.yeni.firebase;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -108,7 +110,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "CHANNEL_PUSH")
                 .setSmallIcon(R.mipmap.ic_launcher) //bildirim üzerindeki icon
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(messageBody)
@@ -119,6 +121,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_PUSH", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         // Id 0 is reused, so each new notification replaces the previous one rather than stacking.
         notificationManager.notify(0, notificationBuilder.build());
     }

@@ -1,8 +1,10 @@
 package tv.canli.turk.yeni.vendor;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import tv.canli.turk.yeni.R;
@@ -23,6 +25,8 @@ public class NotificationsManager {
                     .setOngoing(true)
                     .build();
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(new NotificationChannel("SLEEP_CHANNEL_ID", context.getString(R.string.sleep_mode), NotificationManager.IMPORTANCE_LOW));
             mNotificationManager.notify(345, notification);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package tv.canli.turk.yeni.vendor;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -50,6 +52,8 @@ public class ReminderService extends Service {
                 .setContentText(("Hatırlatma: " + msg + " / " + title))
                 .build();
         int notificationId = 154;
+        if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_REMINDER", "Hatırlatma", NotificationManager.IMPORTANCE_HIGH));
         if (notificationManager != null)
             notificationManager.notify(notificationId, notif);
     }

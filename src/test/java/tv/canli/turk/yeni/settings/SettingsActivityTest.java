@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.canli.turk.yeni.R;
+import tv.canli.turk.yeni.TestSupport;
+import tv.canli.turk.yeni.vendor.SearchSuggestionProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,5 +58,31 @@ public class SettingsActivityTest {
         assertTrue(nested instanceof FootballPreference);
         toggle((SwitchPreference) nested.findPreference("pref_notification_turkish_leagues"));
         assertEquals("false", OneSignal.tags.get("turkish_leagues"));
+    }
+
+    private static int savedQueries(android.content.Context context) {
+        android.database.Cursor cursor = context.getContentResolver().query(
+                android.net.Uri.parse("content://" + SearchSuggestionProvider.AUTHORITY + "/suggestions"), null, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    @Test
+    public void savedQueriesAreServedUntilHistorySavingIsSwitchedOff() throws Exception {
+        final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SearchSuggestionProvider.saveSuggestion(activity, "spor");
+        TestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return savedQueries(activity) == 1;
+            }
+        });
+        PreferenceFragment screen = (PreferenceFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        toggle((SwitchPreference) screen.findPreference("pref_save_search_history"));
+        assertEquals(0, savedQueries(activity));
+        SearchSuggestionProvider.saveSuggestion(activity, "haber");
+        TestSupport.settle(200);
+        assertEquals(0, savedQueries(activity));
     }
 }
