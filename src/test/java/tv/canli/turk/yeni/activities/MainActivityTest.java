@@ -41,6 +41,7 @@ import tv.canli.turk.yeni.fragments.TvProgramFragment;
 import tv.canli.turk.yeni.model.Channel;
 import tv.canli.turk.yeni.settings.SettingsActivity;
 import tv.canli.turk.yeni.utils.Cache;
+import tv.canli.turk.yeni.utils.ConfigUtils;
 import tv.canli.turk.yeni.vendor.SQLDatabaseAdapter;
 import tv.canli.turk.yeni.vendor.SearchSuggestionProvider;
 
@@ -130,6 +131,8 @@ public class MainActivityTest {
         assertEquals(3, categories.getAdapter().getItemCount());
         RecyclerView favourites = list(FavoritesFragment.class);
         assertEquals(2, favourites.getAdapter().getItemCount());
+        // The start also fetched and stored the remote config.
+        assertEquals(2, ConfigUtils.getUserType(activity));
         assertEquals("Spor Beş", channelName(favourites, 0));
         assertEquals("Kanal Bir", channelName(favourites, 1));
     }
@@ -234,7 +237,10 @@ public class MainActivityTest {
         activity.onNavigationItemSelected(navItem(R.id.nav_settings));
         assertEquals(SettingsActivity.class.getName(), next(activity).getComponent().getClassName());
         activity.onNavigationItemSelected(navItem(R.id.nav_burc));
-        assertEquals(BurcActivity.class.getName(), next(activity).getComponent().getClassName());
+        Intent burc = next(activity);
+        assertEquals(BurcActivity.class.getName(), burc.getComponent().getClassName());
+        BurcActivity burcActivity = Robolectric.buildActivity(BurcActivity.class, burc).setup().get();
+        assertEquals(3, ((android.support.design.widget.TabLayout) burcActivity.findViewById(R.id.fake_tabs)).getTabCount());
 
         activity.onNavigationItemSelected(navItem(R.id.nav_auto_sleep));
         Intent chooser = next(activity);
@@ -318,5 +324,19 @@ public class MainActivityTest {
             }
         });
         assertEquals("Başak burcu için bugün yeni başlangıçlar ve güzel haberler var.", text.getText().toString());
+    }
+
+    @Test
+    public void searchResultsPutTheBestMatchFirst() throws Exception {
+        String catalogue = new String(java.nio.file.Files.readAllBytes(new java.io.File("stubs/backend/data/channels.json").toPath()), "UTF-8");
+        Backend.replace("channels.json", catalogue.replace("\"Kanal Bir\"", "\"Yeni Kanal\"").replace("\"Kanal Yedi\"", "\"Kanal 7\""));
+        open();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search));
+        searchView.setQuery("kanal", false);
+        settle(100);
+        assertEquals("Kanal 7", channelName(grid(), 0));
+        assertEquals("Kanal İki", channelName(grid(), 1));
+        assertEquals("Yeni Kanal", channelName(grid(), 2));
     }
 }

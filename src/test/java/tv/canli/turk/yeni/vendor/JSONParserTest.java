@@ -76,6 +76,7 @@ public class JSONParserTest {
         JSONArray[] parsed = JSONParser.parse(Logger.d(body, activity));
         Channel channel = JSONParser.parseChannels(parsed[1], new ArrayList<Channel>()).get(1);
         SQLDatabaseAdapter database = new SQLDatabaseAdapter(activity);
+        for (Channel stored : database.getFavorites()) database.insertOrDelete(stored);
         database.insertOrDelete(channel);
 
         Channel favourite = database.getFavorites().get(0);
