@@ -223,4 +223,19 @@ public class RadioActivityTest {
         assertEquals(2, list(RadiosFragment.class).getAdapter().getItemCount());
         assertEquals("Haber Radyo", station(0));
     }
+
+    @Test
+    public void theDrawerSleepTimerCountsDownAndStopsTheRadio() throws Exception {
+        open();
+        android.view.MenuItem sleep = ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().getItem(0);
+        activity.onNavigationItemSelected(sleep);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AutoSleepActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().putExtra("time", 120000));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
+        assertEquals("Uyku zamanlayıcı (1 dakika)", sleep.getTitle().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertEquals("Uyku zamanlayıcı", sleep.getTitle().toString());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
