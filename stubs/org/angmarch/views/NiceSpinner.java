@@ -16,7 +16,6 @@ import java.util.List;
 
 public class NiceSpinner extends TextView {
     private final List<Object> items = new ArrayList<>();
-    private int selectedIndex;
     private AdapterView.OnItemSelectedListener listener;
 
     public NiceSpinner(Context context) {
@@ -47,12 +46,7 @@ public class NiceSpinner extends TextView {
         if (position < 0 || position >= items.size()) {
             throw new IllegalArgumentException("Position must be lower than adapter count!");
         }
-        selectedIndex = position;
         setText(String.valueOf(items.get(position)));
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 
     private void showList() {

@@ -4,12 +4,9 @@ package org.videolan.libvlc;
 import android.content.Context;
 
 public class LibVLC {
-    private boolean released;
-
     public LibVLC(Context context) {
     }
 
     public void release() {
-        released = true;
     }
 }

@@ -1,23 +1,14 @@
-// Stand-in for LibVLC (its native engine can't load here): a stream address; the stand-in reads
-// no stream tags, so it has no metadata to give.
+// Stand-in for LibVLC (its native engine can't load here): a stream the stand-in never opens, so
+// it has no tags and sends no media events.
 package org.videolan.libvlc;
 
 import android.net.Uri;
 
 public class Media {
-    private final Uri uri;
-    private volatile EventListener listener;
-
     public Media(LibVLC libVLC, Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public void setEventListener(EventListener listener) {
-        this.listener = listener;
     }
 
     public String getMeta(int id) {

@@ -164,10 +164,6 @@ public class VideoControllerView extends FrameLayout {
         }
     }
 
-    public boolean isShowing() {
-        return getVisibility() == VISIBLE;
-    }
-
     private void doPauseResume() {
         if (player.isPlaying()) {
             if (player.canPause()) {
