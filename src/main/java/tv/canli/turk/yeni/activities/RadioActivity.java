@@ -228,6 +228,14 @@ public class RadioActivity extends RadioPlayer implements LoadFromCache.CacheLoa
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (radioService != null) {
+            radioService.registerTimerCallback(this);
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         tabPagerAdapter.onRestart();

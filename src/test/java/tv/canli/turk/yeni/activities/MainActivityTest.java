@@ -126,13 +126,16 @@ public class MainActivityTest {
                 return list(FavoritesFragment.class).getAdapter().getItemCount() == 2;
             }
         });
+        // Of the nine served channels, the inactive one is dropped.
         assertEquals(8, grid().getAdapter().getItemCount());
         RecyclerView categories = (RecyclerView) activity.findViewById(R.id.recycler_countries_list);
+        // Of the four served categories, the one whose only channel is inactive is left out.
         assertEquals(3, categories.getAdapter().getItemCount());
         RecyclerView favourites = list(FavoritesFragment.class);
         assertEquals(2, favourites.getAdapter().getItemCount());
         // The start also fetched and stored the remote config.
         assertEquals(2, ConfigUtils.getUserType(activity));
+        assertEquals(1000, tv.canli.turk.yeni.model.Config.fromSP(activity).getAds().getAdsInter().getViewItem());
         assertEquals("Spor Beş", channelName(favourites, 0));
         assertEquals("Kanal Bir", channelName(favourites, 1));
     }

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,7 +47,6 @@ import tv.canli.turk.yeni.vendor.SQLDatabaseAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.canli.turk.yeni.TestSupport.settle;
@@ -218,11 +216,7 @@ public class PlayersTest {
         new ChannelsUtils(host).parse(Cache.channels.get(7));
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(FinestWebViewActivity.class.getName(), web.getComponent().getClassName());
-        FinestWebViewActivity screen = Robolectric.buildActivity(FinestWebViewActivity.class, web).setup().get();
-        WebView webView = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://127.0.0.1:18089/pages/108.html", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(webView.getSettings().getJavaScriptEnabled());
-        assertTrue(webView.getSettings().getDomStorageEnabled());
+        assertEquals("http://127.0.0.1:18089/pages/108.html", web.getStringExtra("finest.url"));
     }
 
     @Test

@@ -234,6 +234,11 @@ public class RadioActivityTest {
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().putExtra("time", 120000));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(70));
         assertEquals("Uyku zamanlayıcı (1 dakika)", sleep.getTitle().toString());
+        // A radio screen opened again while the timer runs gets the countdown.
+        open();
+        sleep = ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().getItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("Uyku zamanlayıcı (1 dakika)", sleep.getTitle().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         assertEquals("Uyku zamanlayıcı", sleep.getTitle().toString());
         assertTrue(shadowOf(service).isStoppedBySelf());

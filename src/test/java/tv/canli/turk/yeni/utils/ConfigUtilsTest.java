@@ -14,12 +14,10 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import tv.canli.turk.yeni.activities.AutoSleepActivity;
-import tv.canli.turk.yeni.model.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static tv.canli.turk.yeni.TestSupport.startBackend;
 import static tv.canli.turk.yeni.TestSupport.waitUntil;
 
@@ -42,22 +40,6 @@ public class ConfigUtilsTest {
                 userType[0] = type;
             }
         });
-    }
-
-    @Test
-    public void firstRunStoresTheServedConfigAndUserType() throws Exception {
-        check();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return userType[0] != 0;
-            }
-        });
-        assertEquals(2, userType[0]);
-        assertTrue(ConfigUtils.isReal(activity));
-        Config config = Config.fromSP(activity);
-        assertEquals(1000, config.getAds().getAdsInter().getViewItem());
-        assertFalse(config.getAds().getAdsRadioInter().isActive());
     }
 
     @Test

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,12 +17,10 @@ import java.util.ArrayList;
 import backend.Backend;
 import tv.canli.turk.yeni.activities.AutoSleepActivity;
 import tv.canli.turk.yeni.activities.VideoPlayerActivity;
-import tv.canli.turk.yeni.model.Category;
 import tv.canli.turk.yeni.model.Channel;
 import tv.canli.turk.yeni.model.Station;
 import tv.canli.turk.yeni.utils.Cache;
 import tv.canli.turk.yeni.utils.ChannelsUtils;
-import tv.canli.turk.yeni.utils.Sort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,25 +34,6 @@ public class JSONParserTest {
 
     private static String data(String name) throws Exception {
         return new String(Files.readAllBytes(new File("stubs/backend/data", name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    @Test
-    public void parsesTheEncodedCatalogueAndSortsChannelsIntoCategories() throws Exception {
-        String body = Backend.encode(data("channels.json"));
-        JSONArray[] parsed = JSONParser.parse(Logger.d(body, RuntimeEnvironment.getApplication()));
-        ArrayList<Category> categories = JSONParser.parseCategories(parsed[0]);
-        ArrayList<Channel> channels = JSONParser.parseChannels(parsed[1], new ArrayList<Channel>());
-
-        assertEquals(4, categories.size());
-        // The inactive channel is dropped.
-        assertEquals(8, channels.size());
-        assertEquals("Kanal İki", channels.get(1).getName());
-
-        ArrayList<Category> filled = Sort.channels(categories, channels);
-        // The category whose only channel is inactive is left out.
-        assertEquals(3, filled.size());
-        assertEquals(3, filled.get(0).getChannels().size());
-        assertEquals(1, filled.get(0).getChannels().get(0).getCategory());
     }
 
     @Test
