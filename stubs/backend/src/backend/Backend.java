@@ -2,18 +2,26 @@
 // horoscope pages, contact form and channel reports), which can't be had here. It listens on
 // 127.0.0.1:18089 in the test JVM and answers from the files in stubs/backend/data; the TV and
 // radio catalogues are sent in the encoding the app's Logger.d reads, with the app's own log_key.
+// The update check is answered only over HTTPS, on 127.0.0.1:18443, with the self-signed
+// certificate in data/backend.p12, which start() makes the JVM's trust store.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,8 +35,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class Backend {
     public static final int PORT = 18089;
+    public static final int TLS_PORT = 18443;
+    private static final String UPDATE = "/canlitv/update.php";
+    private static final File KEY_STORE = new File("stubs/backend/data/backend.p12");
+    private static final char[] KEY_STORE_PASSWORD = "backend".toCharArray();
     private static final File DATA = new File("stubs/backend/data");
     private static final File STRINGS = new File("src/main/res/values/strings.xml");
     /** Forms a POST must carry, by the script that takes it. */
@@ -40,6 +55,7 @@ public final class Backend {
     }
 
     private static HttpServer server;
+    private static HttpsServer tlsServer;
     private static final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private static final Map<String, String> replaced = new ConcurrentHashMap<>();
     private static volatile CountDownLatch gate;
@@ -56,11 +72,33 @@ public final class Backend {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", Backend::handle);
         server.start();
+        System.setProperty("javax.net.ssl.trustStore", KEY_STORE.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(KEY_STORE_PASSWORD));
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", TLS_PORT), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.setExecutor(Executors.newCachedThreadPool());
+        tlsServer.createContext(UPDATE, Backend::handle);
+        tlsServer.start();
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEY_STORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
             server = null;
         }
     }
@@ -153,6 +191,8 @@ public final class Backend {
                         received(path).add(form);
                     }
                 }
+            } else if (path.equals(UPDATE) && !(exchange instanceof HttpsExchange)) {
+                body = null;
             } else if (path.equals("/canlitv/channels.php")) {
                 body = encode(read("channels.json"));
             } else if (path.equals("/canlitv/radio.php")) {

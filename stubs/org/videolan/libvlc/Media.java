@@ -15,6 +15,9 @@ public class Media {
         return null;
     }
 
+    public void release() {
+    }
+
     public static class Meta {
         public static final int NowPlaying = 12;
     }

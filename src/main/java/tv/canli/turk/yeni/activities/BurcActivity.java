@@ -44,6 +44,7 @@ public class BurcActivity extends BaseActivity {
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         Toast.makeText(this, "Verilenler yenilendi.", Toast.LENGTH_SHORT).show();
         //Admob Implementation
 

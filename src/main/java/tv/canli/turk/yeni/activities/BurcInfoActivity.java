@@ -72,10 +72,9 @@ public class BurcInfoActivity extends BaseActivity {
                    text = text.replaceAll("<br />","");
                    textView.setText(text);
                 } else {
-                    // With no match, the second entry of R.array.burclar is shown, so the array
-                    // needs at least two entries.
+                    // With no match, the data error text is shown.
                     String[] names = getResources().getStringArray(R.array.burclar);
-                    textView.setText(names[1]);
+                    textView.setText(getString(R.string.error_data));
                 }
 
             }

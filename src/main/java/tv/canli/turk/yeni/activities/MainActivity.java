@@ -59,7 +59,7 @@ import tv.canli.turk.yeni.widget.OnViewClickCallbacks;
 public class MainActivity extends DrawerBase implements Thread.UncaughtExceptionHandler, ChannelsUtils.InterstitialListener, OnViewClickCallbacks{
 
     public static String REFRESH_ACTIVITY = "REFRESH_UI";
-    private static SectionsPagerAdapter mSectionsPagerAdapter;
+    private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     private String URL;
     private int status = 0;
@@ -74,6 +74,7 @@ public class MainActivity extends DrawerBase implements Thread.UncaughtException
      * This broadcast is used when a channel is added/removed from favorites in
      * order to refresh the current activity
      */
+    private boolean favoriteReceiverRegistered;
     private BroadcastReceiver favoriteBroadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -463,8 +464,11 @@ public class MainActivity extends DrawerBase implements Thread.UncaughtException
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(REFRESH_ACTIVITY);
 
-        if (favoriteBroadcast != null)
+        // Registered once: the player sends REFRESH_UI while this screen is paused.
+        if (favoriteBroadcast != null && !favoriteReceiverRegistered) {
             registerReceiver(favoriteBroadcast, intentFilter);
+            favoriteReceiverRegistered = true;
+        }
     }
 
     @Override

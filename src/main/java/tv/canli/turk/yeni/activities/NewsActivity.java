@@ -84,7 +84,7 @@ public class NewsActivity extends BaseActivity implements ChannelsUtils.Intersti
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(NewsActivity.this, getString(R.string.error_networking), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -112,9 +112,10 @@ public class VitamioActivity extends PlayerBase implements MediaPlayer.OnErrorLi
                         setLoading(true);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        // needResume is never reset here, so a later buffering end restarts
-                        // playback even after a user pause.
+                        // needResume is cleared once used, so a later buffering end does not
+                        // restart playback after a user pause.
                         if (needResume) mVideoView.start();
+                        needResume = false;
                         setLoading(false);
                         break;
                 }

@@ -63,8 +63,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             Picasso.with(context)
                     .load(mCountry.getThumbURL())
                     .into(holder.logo);
-        else
+        else {
+            // A load still pending for the recycled view would replace the icon later.
+            Picasso.with(context).cancelRequest(holder.logo);
             holder.logo.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher));
+        }
     }
 
     /**

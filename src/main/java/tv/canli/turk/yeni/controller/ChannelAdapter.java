@@ -97,8 +97,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
                     .error(R.mipmap.ic_launcher)
                     .into(holder.logo);
 
-        } else
+        } else {
+            // A load still pending for the recycled view would replace the icon later.
+            Picasso.with(holder.context).cancelRequest(holder.logo);
             holder.logo.setImageDrawable(ContextCompat.getDrawable(holder.context, R.mipmap.ic_launcher));
+        }
     }
 
     public void showPopup(final Context context, View v, final Channel mChannel) {

@@ -61,7 +61,7 @@ public class NewsAdapter extends BaseAdapter<News> {
 
     private void bindChannel(final NewsViewHolder holder, final News news){
         Channel ch = news.getChannel();
-        // With no channel the name and logo are left untouched, so a recycled row may keep the
+        // With no channel the name and logo are cleared, so a recycled row keeps nothing of the
         // previous item's channel.
         if (ch != null && context != null) {
             holder.channel.setText(ch.getName());
@@ -71,8 +71,13 @@ public class NewsAdapter extends BaseAdapter<News> {
                         .load(ch.getThumbURL())
                         .into(holder.logo);
             } else {
+                Picasso.with(context).cancelRequest(holder.logo);
                 holder.logo.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher));
             }
+        } else {
+            holder.channel.setText("");
+            Picasso.with(holder.logo.getContext()).cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
         }
     }
 

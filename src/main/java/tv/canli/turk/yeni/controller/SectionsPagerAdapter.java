@@ -95,12 +95,12 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Only the channels and categories tabs are told about errors, while onLoading also reaches
-     * favorites (index 2).
+     * The three data tabs told of loading are told of errors as well.
      */
     public void onError() {
         list.get(0).onError();
         list.get(1).onError();
+        list.get(2).onError();
     }
 
     public void onLoading() {

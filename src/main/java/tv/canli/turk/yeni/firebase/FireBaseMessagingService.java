@@ -63,8 +63,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     body = getString(R.string.downloadFor, getString(R.string.app_name), "Google Play");
                     action = data.get("site");
                     version = data.get("version");
-                    // A missing "version" key gives null here and makes isUpdateRequired throw on
-                    // version.equals.
+                    // A missing "version" key gives null here, which isUpdateRequired does not count
+                    // as a newer version.
                     if (isUpdateRequired(version))
                         sendNotification(body, action);
                     break;
@@ -87,7 +87,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         try {
             String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName; //uygulamanın yüklü versiyonu
-            if (!version.equals(currentVersion)) //gelen versiyon yüklü versiyondan farklı ise güncelleme gerekir
+            if (version != null && !version.equals(currentVersion)) //gelen versiyon yüklü versiyondan farklı ise güncelleme gerekir
                 updateRequired = true;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -102,8 +102,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The "site" value becomes the VIEW intent data, so the payload's link decides which app
-        // opens it.
-        intent.setData(Uri.parse(url));
+        // opens it; a message without one is shown without a link.
+        if (url != null) intent.setData(Uri.parse(url));
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);

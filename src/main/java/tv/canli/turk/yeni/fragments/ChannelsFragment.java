@@ -239,9 +239,8 @@ public class ChannelsFragment extends BaseFragment {
                 while (iterator.hasNext()) {
                     Category category = iterator.next();
 
-                    // The query is not lower-cased here, unlike the title, so the match only works
-                    // for lower-case queries.
-                    if (category.getTitle().toLowerCase().contains(query)) {
+                    // Both the title and the query are lower-cased, so the match ignores case.
+                    if (category.getTitle().toLowerCase().contains(query.toLowerCase())) {
                         Iterator<Channel> channelIterator = category.getChannels().iterator();
                         while (channelIterator.hasNext()) {
                             Channel channel = channelIterator.next();

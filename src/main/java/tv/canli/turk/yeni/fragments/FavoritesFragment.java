@@ -82,6 +82,12 @@ public class FavoritesFragment extends BaseFragment {
         show(favorites);
     }
 
+    @Override
+    public void onError() {
+        isLoading = false;
+        show(favorites);
+    }
+
     /**
      * The favourites are the server's channels marked favourite, in the database's order.
      */

@@ -120,6 +120,11 @@ public class Channel implements Serializable {
         return this.getId() == ((Channel) obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public String getName() {
         return name;
     }

@@ -126,11 +126,9 @@ public class Config {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if ads is null, which can happen after Gson reads JSON
-        // without an "ads" key.
         return "Config{" +
                 "isRahim=" + isRahim +
-                ", ads=" + ads.toString() +
+                ", ads=" + ads +
                 '}';
     }
 

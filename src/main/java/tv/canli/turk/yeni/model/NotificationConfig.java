@@ -46,9 +46,8 @@ public class NotificationConfig extends Model {
 
     public void setFilms(boolean films) {
         this.film = films;
-        // Tag key is "films" while the field is "film". setAllNotifications sends "film", so the
-        // two paths write different tags.
-        sendTag("films", films);
+        // The same "film" tag that setAllNotifications sends.
+        sendTag("film", films);
     }
     public void setUpdates(boolean updates) {
         this.updates = updates;

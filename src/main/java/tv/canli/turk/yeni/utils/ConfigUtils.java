@@ -38,7 +38,8 @@ public class ConfigUtils
                         listener.onSuccess(getUserType(context));
                     } else {
                         Toast.makeText(context, context.getString(R.string.error_data), Toast.LENGTH_SHORT).show();
-                        firstTimeCheck(context, listener);
+                        // Retried from the dialog, as after a network failure, not at once.
+                        onFailure(statusCode, headers, responseBody, null);
                     }
                 }
 

@@ -36,10 +36,10 @@ public class ObjectToFileUtil
                 objFile.delete();
                 objFile.createNewFile();
             }
-            ObjectOutputStream ois = new ObjectOutputStream(new FileOutputStream(objFile));
-            //save object to file with ObjectOutputStream
-            ois.writeObject(object); //save object
-            ois.close(); //close stream with object
+            //save object to file with ObjectOutputStream, closed even when writing fails
+            try (ObjectOutputStream ois = new ObjectOutputStream(new FileOutputStream(objFile))) {
+                ois.writeObject(object); //save object
+            }
         } catch (Exception e) {
             e.printStackTrace();
             directoryPath = null;
@@ -63,7 +63,7 @@ public class ObjectToFileUtil
         Object obj = null;
         if (objFile.exists()) {
             try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(objFile))
+                try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(objFile))
                 {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -73,9 +73,9 @@ public class ObjectToFileUtil
                         }
                         return super.resolveClass(desc);
                     }
-                };
-                obj = ois.readObject(); //read object from stream
-                ois.close(); //close stream
+                }) {
+                    obj = ois.readObject(); //read object from stream, closed even when reading fails
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,9 +39,10 @@ public class StationComparator {
     public static Comparator<Station> DESCENDING = new Comparator<Station>() {
         @Override
         public int compare(Station o1, Station o2) {
-            // Plain code-point order, reversed; unlike ASCENDING this is case and accent
-            // sensitive.
-            return o2.getName().compareTo(o1.getName());
+            // The reverse of ASCENDING, with the same Turkish collation.
+            Collator coll = Collator.getInstance(new Locale("tr"));
+            coll.setStrength(Collator.PRIMARY);
+            return coll.compare(o2.getName(), o1.getName());
         }
     };
 

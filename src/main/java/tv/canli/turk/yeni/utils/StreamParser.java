@@ -196,6 +196,11 @@ public class StreamParser {
                 }
 
                 String response = new String(responseBody);
+                // An empty or missing pattern2 finds nothing in the page.
+                if (channel.getPattern2() == null || channel.getPattern2().isEmpty()) {
+                    listener.onParseError("Parsing Error");
+                    return;
+                }
                 // Capturing group 1 is required; a pattern2 without a group throws here.
                 Pattern mPattern = Pattern.compile(channel.getPattern2());
                 Matcher matcher = mPattern.matcher(response);
@@ -250,11 +255,11 @@ public class StreamParser {
                 Pattern mPattern = Pattern.compile(patternBuf);
                 Matcher matcher = mPattern.matcher(response);
                 if (matcher.find()) {
-                    // With several groups, the last group containing ".m3u8" wins. The loop stops
-                    // before the final group index, and group 0 is the whole match.
+                    // With several groups, the last group containing ".m3u8" wins; groups that took
+                    // no part in the match are skipped.
                     if (matcher.groupCount() > 1) {
-                        for (int i = 0; i < matcher.groupCount(); i++) {
-                            if (matcher.group(i).contains(".m3u8")) {
+                        for (int i = 1; i <= matcher.groupCount(); i++) {
+                            if (matcher.group(i) != null && matcher.group(i).contains(".m3u8")) {
                                 m3u8Url = matcher.group(i);
                             }
                         }

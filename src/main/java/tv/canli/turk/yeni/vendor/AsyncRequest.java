@@ -20,6 +20,8 @@ public class AsyncRequest extends AsyncTask<String, Void, byte[]> {
     private OkHttpClient client;
     private AsyncRequestListener listener;
     private Request.Builder builder;
+    private int statusCode;
+    private IOException error;
 
     public interface AsyncRequestListener {
         void onStart();
@@ -64,10 +66,13 @@ public class AsyncRequest extends AsyncTask<String, Void, byte[]> {
         try {
             Request request = getRequest(params[0]);
             Response response = client.newCall(request).execute();
-            // The body is returned for any HTTP status, so a 404 page still counts as success.
+            statusCode = response.code();
             responseBytes = response.body().bytes();
+            // An error status such as 404 is a failure, whatever page comes with it.
+            if (!response.isSuccessful()) responseBytes = null;
         } catch (IOException e) {
             e.printStackTrace();
+            error = e;
         }
 
         return responseBytes;
@@ -78,12 +83,11 @@ public class AsyncRequest extends AsyncTask<String, Void, byte[]> {
         super.onPostExecute(bytes);
         if (listener != null) {
             if (bytes != null) {
-                // Status and headers are not passed on: success always reports 200 with null
-                // headers.
-                listener.onSuccess(200, null, bytes);
+                // Headers are not passed on.
+                listener.onSuccess(statusCode, null, bytes);
             } else {
-                // Any I/O failure is reported as 401 with no body or cause.
-                listener.onFailure(401, null, null, null);
+                // The HTTP status, or 0 with the I/O failure as the cause.
+                listener.onFailure(statusCode, null, null, error);
             }
         }
     }

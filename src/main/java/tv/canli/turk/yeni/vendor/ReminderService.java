@@ -81,6 +81,8 @@ public class ReminderService extends Service {
         if (name != null && !name.isEmpty() && channel_id != -1) {
             sendNotification(name, msg, channel_id);
         }
+        // Nothing is left to do once the notification is posted.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 }

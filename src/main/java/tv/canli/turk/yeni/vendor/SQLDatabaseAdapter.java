@@ -46,10 +46,8 @@ public class SQLDatabaseAdapter {
             contentValues.put(SQLHelper.CHEADER, channel.getHeader());
             contentValues.put(SQLHelper.CREFERER, channel.getReferer());
             contentValues.put(SQLHelper.CSURL, channel.getStaticUrl());
-            // New favorites go last: with 4 rows present the new one gets fav_order 5. After
-            // deletions the counts can collide with existing orders, e.g. orders 1,3 plus a new
-            // row gives 3 again.
-            contentValues.put(SQLHelper.CFAV_ORDER, count(SQLHelper.CHANNELS) + 1);
+            // New favorites go last: one past the highest fav_order, e.g. orders 1,3 give 4.
+            contentValues.put(SQLHelper.CFAV_ORDER, DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(" + SQLHelper.CFAV_ORDER + "), 0) FROM " + SQLHelper.CHANNELS, null) + 1);
             id = db.insert(SQLHelper.CHANNELS, null, contentValues);
         }
         return id;
@@ -157,7 +155,7 @@ public class SQLDatabaseAdapter {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put(SQLHelper.CID, station.getId());
-            contentValues.put(SQLHelper.CFAV_ORDER, count(SQLHelper.STATIONS) + 1);
+            contentValues.put(SQLHelper.CFAV_ORDER, DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(" + SQLHelper.CFAV_ORDER + "), 0) FROM " + SQLHelper.STATIONS, null) + 1);
             id = db.insert(SQLHelper.STATIONS, null, contentValues);
         }
         return id;

@@ -58,7 +58,7 @@ public class PlayerView extends CardView implements RadioService.UiCallback {
         // before inflation.
         if (!nullCheck()) {
             // Stream metadata received earlier takes precedence over the generic playing status.
-            if (metadata != null)
+            if (metadata != null && !metadata.isEmpty())
                 bindStatus(metadata);
             else
                 bindStatus(R.string.status_playing);

@@ -152,6 +152,8 @@ public class MainActivityTest {
                     return error.getVisibility() == View.VISIBLE;
                 }
             });
+            // The favourites tab stops loading too.
+            assertEquals(View.GONE, fragment(FavoritesFragment.class).getView().findViewById(R.id.progressBar).getVisibility());
             activity.onNavigationItemSelected(navItem(R.id.nav_news));
             assertNull(next(activity));
             assertEquals(activity.getString(R.string.error_data_not_loaded), ShadowToast.getTextOfLatestToast());
@@ -270,10 +272,15 @@ public class MainActivityTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return matches.getChildCount() == 2;
+                return matches.getChildCount() >= 2 && matches.getAdapter().getItemCount() == 3;
             }
         });
         assertEquals("Spor Beş", ((TextView) matches.getChildAt(0).findViewById(R.id.textview_channel)).getText().toString());
+        // A row bound again to the match whose channel is not in the catalogue keeps no channel name.
+        RecyclerView.ViewHolder row = matches.getChildViewHolder(matches.getChildAt(0));
+        matches.getAdapter().onBindViewHolder(row, 2);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.textview_channel)).getText().toString());
+        matches.getAdapter().onBindViewHolder(row, 0);
         matches.getChildAt(1).findViewById(R.id.button_watch).performClick();
         assertEquals(newsActivity.getString(R.string.channel_is_not_active), ShadowToast.getTextOfLatestToast());
         matches.getChildAt(0).findViewById(R.id.button_watch).performClick();

@@ -192,7 +192,7 @@ public class PlayersTest {
                 return closing.isFinishing();
             }
         });
-        assertEquals(closing.getString(R.string.downloadStream), ShadowToast.getTextOfLatestToast());
+        assertEquals(closing.getString(R.string.streamError), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -46,6 +46,13 @@ public class FireBaseMessagingServiceTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://127.0.0.1:18089/derbi", open.getDataString());
+
+        // An update without a version posts nothing; a custom message without a link is still shown.
+        service.onMessageReceived(message("type", "update", "site", "http://127.0.0.1:18089/app"));
+        service.onMessageReceived(message("type", "custom", "text", "Maç ertelendi"));
+        notification = shadowOf(notifications).getNotification(0);
+        assertEquals("Maç ertelendi", shadowOf(notification).getContentText().toString());
+        assertNull(shadowOf(notification.contentIntent).getSavedIntent().getData());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.canli.turk.yeni.R;
 import tv.canli.turk.yeni.TestSupport;
+import tv.canli.turk.yeni.model.NotificationConfig;
 import tv.canli.turk.yeni.vendor.SearchSuggestionProvider;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,12 @@ public class SettingsActivityTest {
         assertTrue(nested instanceof FootballPreference);
         toggle((SwitchPreference) nested.findPreference("pref_notification_turkish_leagues"));
         assertEquals("false", OneSignal.tags.get("turkish_leagues"));
+
+        // Films switched back on alone sends the tag that the master switch sends.
+        NotificationConfig config = new NotificationConfig();
+        config.setAllNotifications(false);
+        config.setFilms(true);
+        assertEquals("true", OneSignal.tags.get("film"));
     }
 
     private static int savedQueries(android.content.Context context) {

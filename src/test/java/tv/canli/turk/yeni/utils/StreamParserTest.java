@@ -66,6 +66,10 @@ public class StreamParserTest {
             Channel channel = channels.get(i);
             assertEquals(channel.getStreamType(), "http://127.0.0.1:18089/live/" + channel.getId() + ".m3u8", resolve(channel));
         }
+        // A graphm3u8 pattern with two groups: the one holding the playlist is taken.
+        Channel graph = channels.get(4);
+        graph.setPattern("\"(ht_stream_m3u8)\":\"(.*?)\"");
+        assertEquals("http://127.0.0.1:18089/live/105.m3u8", resolve(graph));
     }
 
     @Test
@@ -73,5 +77,11 @@ public class StreamParserTest {
         Channel channel = channels.get(1);
         channel.setStreamURL("http://127.0.0.1:18089/pages/108.html");
         assertTrue(resolve(channel).startsWith("error: "));
+        // A staticpattern2 channel without its second pattern, whose first match is a full link.
+        Channel twoStep = channels.get(5);
+        twoStep.setStreamURL("http://127.0.0.1:18089/pages/106b.html");
+        twoStep.setPattern("src=\"(.*?)\"");
+        twoStep.setPattern2("");
+        assertTrue(resolve(twoStep).startsWith("error: "));
     }
 }

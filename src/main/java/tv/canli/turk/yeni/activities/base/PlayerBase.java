@@ -234,7 +234,7 @@ public abstract class PlayerBase extends BaseActivity implements PlayListAdapter
     @Override
     public void onParseError(String errorMessage) {
         setLoading(false);
-        Toast.makeText(this, R.string.downloadStream, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -304,6 +304,8 @@ public abstract class PlayerBase extends BaseActivity implements PlayListAdapter
                     public void onAdClosed() {
                         super.onAdClosed();
                         startStream(streamUrl);
+                        // The next ad is only preloaded, not shown as soon as it loads.
+                        mInterstitialAd.setAdListener(new AdListener() {});
                         requestNewInterstitial();
                     }
                 });

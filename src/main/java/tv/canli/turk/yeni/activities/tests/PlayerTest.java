@@ -3,10 +3,12 @@ package tv.canli.turk.yeni.activities.tests;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,6 +68,8 @@ public abstract class PlayerTest extends BaseActivity implements PlayListAdapter
      */
     protected static int AD_THRESHOLD = 3;
     protected InterstitialAd mInterstitialAd;
+    /** Runs the timed switch to the next channel; cleared on error and on destroy. */
+    protected final Handler switchHandler = new Handler();
     protected ArrayList<Channel> channels;
     protected ArrayList<Category> categories;
     protected PlayListAdapter mAdapter;
@@ -186,8 +190,7 @@ public abstract class PlayerTest extends BaseActivity implements PlayListAdapter
     }
 
     /**
-     * Any exception from startStream is only printed; no ERROR line is written and the test does
-     * not move on from here.
+     * An exception from startStream is logged as ERROR and the test moves to the next channel.
      */
     @Override
     public void onParseSuccess(String url) {
@@ -195,6 +198,8 @@ public abstract class PlayerTest extends BaseActivity implements PlayListAdapter
             startStream(url);
         } catch (Exception e) {
             e.printStackTrace();
+            writeError(e.toString());
+            switchChannel();
         }
     }
 
@@ -206,7 +211,7 @@ public abstract class PlayerTest extends BaseActivity implements PlayListAdapter
     public void onParseError(String errorMessage) {
         writeError(errorMessage);
         setLoading(false);
-        Toast.makeText(this, R.string.downloadStream, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();
         switchChannel();
     }
 
@@ -246,6 +251,7 @@ public abstract class PlayerTest extends BaseActivity implements PlayListAdapter
             mInterstitialAd.show();
             ConfigUtils.setAdsCounter(0, PlayerTest.this);
         }
+        switchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -386,7 +392,7 @@ public abstract class PlayerTest extends BaseActivity implements PlayListAdapter
 
     @Override
     public void screenOrientation() {
-        if (getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (Build.VERSION.SDK_INT < 0) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {

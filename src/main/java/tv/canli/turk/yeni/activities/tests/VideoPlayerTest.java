@@ -46,7 +46,7 @@ public class VideoPlayerTest extends PlayerTest implements MediaPlayer.OnErrorLi
             mediaPlayer.start();
             setLoading(false);
             writeOK();
-            Handler h = new Handler();
+            Handler h = switchHandler;
             // Each working channel gets 3000 ms before the test moves to the next one.
             h.postDelayed(new Runnable() {
                 @Override
@@ -60,6 +60,7 @@ public class VideoPlayerTest extends PlayerTest implements MediaPlayer.OnErrorLi
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         writeError("MediaPlayer Error");
+        switchHandler.removeCallbacksAndMessages(null);
         switchChannel();
         // Returning true marks the error as handled, so the player does not report it further.
         return true;

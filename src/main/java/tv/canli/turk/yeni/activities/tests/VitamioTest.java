@@ -83,7 +83,7 @@ public class VitamioTest extends PlayerTest implements MediaPlayer.OnErrorListen
 
         setLoading(false);
 
-        Handler h = new Handler();
+        Handler h = switchHandler;
         // Each working channel plays for 2000 ms before the switch.
         h.postDelayed(new Runnable() {
             @Override
@@ -96,6 +96,7 @@ public class VitamioTest extends PlayerTest implements MediaPlayer.OnErrorListen
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         writeError(" Vitamio ");
+        switchHandler.removeCallbacksAndMessages(null);
         switchChannel();
         // Returning true marks the error as handled, so it is not reported further.
         return true;

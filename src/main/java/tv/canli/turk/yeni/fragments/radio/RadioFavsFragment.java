@@ -26,11 +26,10 @@ public class RadioFavsFragment extends BaseRadioFragment {
     @Override
     public void onSuccess(ArrayList<Station> favs) {
         setLoading(false);
-        // The empty text is shown before this.favs is replaced, so it checks the previous list;
-        // update() and onActivityRestart() check it again later.
-        if (favs.isEmpty()) showEmptyText();
         try {
             this.favs = favs;
+            // The empty text is shown or hidden for the new list.
+            showEmptyText();
             setUpRecycler(favs);
         }catch (Exception e) {e.printStackTrace();}
         setLoading(false);
@@ -83,9 +82,8 @@ public class RadioFavsFragment extends BaseRadioFragment {
                 // the same station was already in the list.
                 if (favorite) {
                     favs.add(station);
-                    // If a search is showing, the adapter holds searchedElements, not favs, and
-                    // this position refers to the wrong list.
-                    adapter.notifyItemInserted(favs.indexOf(station));
+                    // If a search is showing, the adapter holds searchedElements, which is unchanged.
+                    if (searchedElements == null) adapter.notifyItemInserted(favs.indexOf(station));
                 } else {
                     // Called from the activity, so the station may not be in this list.
                     updateSearched(station);
@@ -96,7 +94,8 @@ public class RadioFavsFragment extends BaseRadioFragment {
                     if (index == -1) return;
 
                     favs.remove(station);
-                    adapter.notifyItemRemoved(index);
+                    // If a search is showing, updateSearched has already told the adapter.
+                    if (searchedElements == null) adapter.notifyItemRemoved(index);
                 }
                 showEmptyText();
             } catch (Exception e) {

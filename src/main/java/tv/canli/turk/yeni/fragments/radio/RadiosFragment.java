@@ -103,13 +103,15 @@ public class RadiosFragment extends BaseRadioFragment {
         // and two equally named top results open the first.
         if (this.searchedElements != null && mListener != null && !searchedElements.isEmpty()) {
             if (searchedElements.size() == 1) {
-                // Open the only result after a short delay.
+                // Open the only result after a short delay; it is taken now, as the search may
+                // change before then.
+                final Station result = searchedElements.get(0);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mListener != null)
-                            mListener.onStationClick(searchedElements.get(0));
+                            mListener.onStationClick(result);
                     }
                 }, 500);
             } else if (searchedElements.get(1).getName().equals(searchedElements.get(0).getName())) {

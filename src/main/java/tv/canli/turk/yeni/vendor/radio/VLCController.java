@@ -79,6 +79,8 @@ public class VLCController extends MediaController implements AudioManager.OnAud
 
 			Media media = getMedia(station, playAlternative);
 			mediaPlayer.setMedia(media);
+			// The player keeps its own reference to the media.
+			media.release();
 			mediaPlayer.play();
 
 		} catch (Exception e) {
