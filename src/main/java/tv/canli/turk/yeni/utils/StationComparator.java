@@ -40,9 +40,7 @@ public class StationComparator {
         @Override
         public int compare(Station o1, Station o2) {
             // The reverse of ASCENDING, with the same Turkish collation.
-            Collator coll = Collator.getInstance(new Locale("tr"));
-            coll.setStrength(Collator.PRIMARY);
-            return coll.compare(o2.getName(), o1.getName());
+            return ASCENDING.compare(o2, o1);
         }
     };
 

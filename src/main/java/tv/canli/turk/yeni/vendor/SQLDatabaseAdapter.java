@@ -47,7 +47,7 @@ public class SQLDatabaseAdapter {
             contentValues.put(SQLHelper.CREFERER, channel.getReferer());
             contentValues.put(SQLHelper.CSURL, channel.getStaticUrl());
             // New favorites go last: one past the highest fav_order, e.g. orders 1,3 give 4.
-            contentValues.put(SQLHelper.CFAV_ORDER, DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(" + SQLHelper.CFAV_ORDER + "), 0) FROM " + SQLHelper.CHANNELS, null) + 1);
+            contentValues.put(SQLHelper.CFAV_ORDER, nextOrder(db, SQLHelper.CHANNELS));
             id = db.insert(SQLHelper.CHANNELS, null, contentValues);
         }
         return id;
@@ -56,6 +56,11 @@ public class SQLDatabaseAdapter {
     /**
      * Returns 0 when the helper could not be created, since getInstance may yield null.
      */
+    /** One past the highest fav_order in the table, so a new row goes last. */
+    private long nextOrder(SQLiteDatabase db, String table) {
+        return DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(" + SQLHelper.CFAV_ORDER + "), 0) FROM " + table, null) + 1;
+    }
+
     public long count(String table) {
         if (helper == null)
             return 0;
@@ -155,7 +160,7 @@ public class SQLDatabaseAdapter {
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put(SQLHelper.CID, station.getId());
-            contentValues.put(SQLHelper.CFAV_ORDER, DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(" + SQLHelper.CFAV_ORDER + "), 0) FROM " + SQLHelper.STATIONS, null) + 1);
+            contentValues.put(SQLHelper.CFAV_ORDER, nextOrder(db, SQLHelper.STATIONS));
             id = db.insert(SQLHelper.STATIONS, null, contentValues);
         }
         return id;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -46,9 +45,8 @@ public class VideoPlayerTest extends PlayerTest implements MediaPlayer.OnErrorLi
             mediaPlayer.start();
             setLoading(false);
             writeOK();
-            Handler h = switchHandler;
             // Each working channel gets 3000 ms before the test moves to the next one.
-            h.postDelayed(new Runnable() {
+            switchHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     switchChannel();

@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.Toast;
 
 import io.vov.vitamio.MediaPlayer;
@@ -83,9 +82,8 @@ public class VitamioTest extends PlayerTest implements MediaPlayer.OnErrorListen
 
         setLoading(false);
 
-        Handler h = switchHandler;
         // Each working channel plays for 2000 ms before the switch.
-        h.postDelayed(new Runnable() {
+        switchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 switchChannel();
