@@ -1,6 +1,7 @@
 package tv.canli.turk.yeni.activities;
 
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,12 +49,12 @@ public class VitamioActivity extends PlayerBase implements MediaPlayer.OnErrorLi
         setLoading(false);
         mp.start();
         mVideoView.start();
-        // Layout mode 2 is used in landscape and 1 in portrait; onConfigurationChanged keeps the
-        // same mapping on rotation.
+        // Stretched in landscape and scaled in portrait; onConfigurationChanged keeps the same
+        // mapping on rotation.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mVideoView.setVideoLayout(2, 0);
+            mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         } else {
-            mVideoView.setVideoLayout(1, 0);
+            mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         }
 
         tracker.send(new HitBuilders.EventBuilder()
@@ -90,10 +91,10 @@ public class VitamioActivity extends PlayerBase implements MediaPlayer.OnErrorLi
         ininializeVitamio();
 
         mVideoView = (VideoView) findViewById(R.id.vitamio_videoView);
-        mVideoView.setVideoLayout(2, 0);
+        mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         mVideoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
         // Sets the pixel format of the view's surface.
-        mVideoView.getHolder().setFormat(2);
+        mVideoView.getHolder().setFormat(PixelFormat.RGBX_8888);
         mVideoView.setOnTouchListener(touchListener);
         mVideoView.setOnPreparedListener(this);
         mVideoView.setOnErrorListener(this);
@@ -142,9 +143,9 @@ public class VitamioActivity extends PlayerBase implements MediaPlayer.OnErrorLi
         super.onConfigurationChanged(newConfig);
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mVideoView.setVideoLayout(2, 0);
+            mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         } else {
-            mVideoView.setVideoLayout(1, 0);
+            mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_SCALE, 0);
         }
     }
 

@@ -100,7 +100,7 @@ public class ConfigUtils
 
     public static boolean isReal(Context context)
     {
-        return getUserType(context) == 2;
+        return getUserType(context) == Config.USER;
     }
 
     public static void setAdsCounter(int counter, Context context)
