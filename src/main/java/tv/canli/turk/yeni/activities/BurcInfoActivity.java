@@ -73,7 +73,6 @@ public class BurcInfoActivity extends BaseActivity {
                    textView.setText(text);
                 } else {
                     // With no match, the data error text is shown.
-                    String[] names = getResources().getStringArray(R.array.burclar);
                     textView.setText(getString(R.string.error_data));
                 }
 
@@ -84,7 +83,6 @@ public class BurcInfoActivity extends BaseActivity {
                                   Throwable error) {
                 // Any failure hides the spinner and shows the generic network error text.
                 progressBar.setVisibility(View.INVISIBLE);
-                String[] names = getResources().getStringArray(R.array.burclar);
                 textView.setText(getString(R.string.error_networking));
             }
         });

@@ -17,9 +17,7 @@ public class FireBaseInstanceIDService extends FirebaseInstanceIdService {
         try {
             String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-            String oldtoken = sp.getString("oldtoken","");  //eski idmiz , son kullanılan
-            // Overwrites the stored value, so "oldtoken" always holds the latest token, and the
-            // previous value read above is not used.
+            // Overwrites the stored value, so "oldtoken" always holds the latest token.
             sp.edit().putString("oldtoken",refreshedToken).apply(); //son kullandığımız refresh taken yeni
         }catch (Exception e){
         }

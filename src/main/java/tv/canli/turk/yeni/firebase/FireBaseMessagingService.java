@@ -33,12 +33,6 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.getData().size() > 0) {
-        }
-
-        if (remoteMessage.getNotification() != null) {
-        }
-
         // Parsing always runs on the data map, whether or not the message also carries a
         // notification payload.
         parseMessage(remoteMessage);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -516,16 +515,11 @@ public abstract class PlayerBase extends BaseActivity implements PlayListAdapter
 
     @Override
     public void screenOrientation() {
-        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_UNDEFINED
-                && getResources().getConfiguration().orientation != Configuration.ORIENTATION_UNDEFINED) {
-            if (Build.VERSION.SDK_INT < 0) {
-            }
-
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_UNDEFINED) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         } else {
-            setRequestedOrientation(Build.VERSION.SDK_INT < 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
-                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
