@@ -33,7 +33,7 @@ public class PlayListAdapter extends BaseAdapter<Channel> {
         final Channel timeLineChannel = models.get(position);
 
         // Every holder here comes from getViewHolder, so the cast always holds.
-        tv.canli.turk.yeni.controller.PlayListAdapter.PlaylistViewHolder holder = (tv.canli.turk.yeni.controller.PlayListAdapter.PlaylistViewHolder) viewHolder;
+        PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
         holder.title.setText(timeLineChannel.getName());
 
         if (!timeLineChannel.getThumbURL().isEmpty())

@@ -110,16 +110,16 @@ public class JSONParser {
         return news;
     }
 
-    public static Channel parseChannel(String channel) {
-        Channel channel1 = null;
-        if (channel != null) {
+    public static Channel parseChannel(String channelJson) {
+        Channel channel = null;
+        if (channelJson != null) {
             try {
-                channel1 = parseChannel(new JSONObject(channel));
+                channel = parseChannel(new JSONObject(channelJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return channel1;
+        return channel;
     }
 
     /**

@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void setToolbarText(@NonNull String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle((title));
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -285,6 +285,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected App getApp() {
-        return ((App) getApplication());
+        return (App) getApplication();
     }
 }

@@ -530,7 +530,7 @@ public abstract class PlayerBase extends BaseActivity implements PlayListAdapter
      */
     protected void sendAnalyticsAndSwitchPlayer() {
         if (tracker != null && channel != null) {
-            tracker.send((new HitBuilders.EventBuilder())
+            tracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Player: " + channel.getName() + " id=" + channel.getId())
                     .setAction("Error")
                     .setLabel(channel.getName()).build());
@@ -621,8 +621,7 @@ public abstract class PlayerBase extends BaseActivity implements PlayListAdapter
     private void getChannel() {
         //Get channel from the launching intent
         intent = getIntent();
-        String _channel = intent.getStringExtra("channel");
-        channel = JSONParser.parseChannel(_channel);
+        channel = JSONParser.parseChannel(intent.getStringExtra("channel"));
     }
 
     //Set up tap gestures on the player

@@ -16,17 +16,16 @@ class ReleaseMediaPlayer implements Runnable {
 
 	@Override
 	public void run() {
-		MediaPlayer to_dispose = mediaPlayer;
-		Logger.e("releaser", to_dispose + " <- Started async discard for MediaPlayer...");
+		Logger.e("releaser", mediaPlayer + " <- Started async discard for MediaPlayer...");
 		// Listeners are cleared first so that no events reach the controller while the player is
 		// being torn down.
-		to_dispose.setEventListener(null);
-		Logger.e("releaser", to_dispose + " <- Unsetting media eventListener...");
-		if (to_dispose.getMedia() != null) to_dispose.getMedia().setEventListener(null);
-		Logger.e("releaser", to_dispose + " <- Stopping MediaPlayer... ");
-		to_dispose.stop();
-		Logger.e("releaser", to_dispose + " <- Stopped audio. Releasing...");
-		to_dispose.release();
-		Logger.e("releaser", to_dispose + " <- Released. MediaPlayer cleanup thread exiting.");
+		mediaPlayer.setEventListener(null);
+		Logger.e("releaser", mediaPlayer + " <- Unsetting media eventListener...");
+		if (mediaPlayer.getMedia() != null) mediaPlayer.getMedia().setEventListener(null);
+		Logger.e("releaser", mediaPlayer + " <- Stopping MediaPlayer... ");
+		mediaPlayer.stop();
+		Logger.e("releaser", mediaPlayer + " <- Stopped audio. Releasing...");
+		mediaPlayer.release();
+		Logger.e("releaser", mediaPlayer + " <- Released. MediaPlayer cleanup thread exiting.");
 	}
 }
