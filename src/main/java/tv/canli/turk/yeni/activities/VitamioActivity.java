@@ -88,7 +88,7 @@ public class VitamioActivity extends PlayerBase implements MediaPlayer.OnErrorLi
 
         // Must run before the view is used; if Vitamio is not initialised the activity finishes,
         // though the lines below still run.
-        ininializeVitamio();
+        initializeVitamio();
 
         mVideoView = (VideoView) findViewById(R.id.vitamio_videoView);
         mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
@@ -127,7 +127,7 @@ public class VitamioActivity extends PlayerBase implements MediaPlayer.OnErrorLi
         setLoading(true);
     }
 
-    private void ininializeVitamio() {
+    private void initializeVitamio() {
         try {
             if (!Vitamio.isInitialized(this)) {
                 Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();

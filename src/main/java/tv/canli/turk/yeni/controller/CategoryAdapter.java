@@ -30,8 +30,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * The context must be a MainActivity; the cast throws ClassCastException for any other
      * context.
      */
-    public CategoryAdapter(ArrayList<Category> Countrys, Context context) {
-        this.categories = Countrys;
+    public CategoryAdapter(ArrayList<Category> categories, Context context) {
+        this.categories = categories;
         this.context = context;
         this.listener = (MainActivity) context;
     }
@@ -44,9 +44,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(CategoryAdapter.ViewHolder holder, int position) {
-        Category mCountry = categories.get(position);
+        Category category = categories.get(position);
 
-        ArrayList<Channel> list = mCountry.getChannels();
+        ArrayList<Channel> list = category.getChannels();
 
         // A new layout manager and ChannelAdapter are built on every bind, so each category row's
         // horizontal list is rebuilt from scratch when it scrolls back into view.
@@ -55,13 +55,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.channelsList.setLayoutManager(linearLayoutManager);
         holder.channelsList.setAdapter(adapter);
 
-        holder.countryTitle.setText(mCountry.getTitle());
+        holder.categoryTitle.setText(category.getTitle());
 
         // Empty or null thumb URLs fall back to the launcher icon instead of being handed to
         // Picasso.
-        if (mCountry.getThumbURL() != null && !mCountry.getThumbURL().isEmpty())
+        if (category.getThumbURL() != null && !category.getThumbURL().isEmpty())
             Picasso.with(context)
-                    .load(mCountry.getThumbURL())
+                    .load(category.getThumbURL())
                     .into(holder.logo);
         else {
             // A load still pending for the recycled view would replace the icon later.
@@ -108,13 +108,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     class ViewHolder extends RecyclerView.ViewHolder {
         RecyclerView channelsList;
         ImageView logo;
-        TextView countryTitle;
+        TextView categoryTitle;
 
         ViewHolder(View v) {
             super(v);
             channelsList = (RecyclerView) v.findViewById(R.id.recycler_channels_list);
             logo = (ImageView) v.findViewById(R.id.imageview_category_logo);
-            countryTitle = (TextView) v.findViewById(R.id.textview_country_title);
+            categoryTitle = (TextView) v.findViewById(R.id.textview_country_title);
         }
     }
 }

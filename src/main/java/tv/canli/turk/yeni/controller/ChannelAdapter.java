@@ -29,14 +29,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
     private ArrayList<Channel> mChannels;
     private int resId;
 
-    public ChannelAdapter(ArrayList<Channel> Channels, OnViewClickCallbacks listener) {
+    public ChannelAdapter(ArrayList<Channel> channels, OnViewClickCallbacks listener) {
         // Defaults to the card layout; CategoryAdapter passes the row layout through the
         // three-argument form.
-        this(Channels, listener, R.layout.item_channel_card);
+        this(channels, listener, R.layout.item_channel_card);
     }
 
-    public ChannelAdapter(ArrayList<Channel> Channels, OnViewClickCallbacks listener, int resId) {
-        this.mChannels = Channels;
+    public ChannelAdapter(ArrayList<Channel> channels, OnViewClickCallbacks listener, int resId) {
+        this.mChannels = channels;
         this.listener = listener;
         this.resId = resId;
     }

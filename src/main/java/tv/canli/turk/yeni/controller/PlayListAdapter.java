@@ -30,15 +30,15 @@ public class PlayListAdapter extends BaseAdapter<Channel> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        final Channel timeLineChannel = models.get(position);
+        final Channel channel = models.get(position);
 
         // Every holder here comes from getViewHolder, so the cast always holds.
         PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
-        holder.title.setText(timeLineChannel.getName());
+        holder.title.setText(channel.getName());
 
-        if (!timeLineChannel.getThumbURL().isEmpty())
+        if (!channel.getThumbURL().isEmpty())
             Picasso.with(context)
-                    .load(timeLineChannel.getThumbURL())
+                    .load(channel.getThumbURL())
                     .into(holder.icon);
         else
             holder.icon.setImageResource(R.mipmap.ic_launcher);
@@ -46,38 +46,38 @@ public class PlayListAdapter extends BaseAdapter<Channel> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateSelected(timeLineChannel);
+                updateSelected(channel);
 
                 // listener stays null until setListener is called; clicks still update the
                 // selection.
                 if (listener != null)
-                    listener.onPlayListItemClick(timeLineChannel);
+                    listener.onPlayListItemClick(channel);
             }
         });
 
         // The background is set in both branches so a recycled row never keeps the highlight of
         // another channel.
-        if (!timeLineChannel.isSelected())
+        if (!channel.isSelected())
             holder.itemView.setBackground(ContextCompat.getDrawable(context, R.drawable.selectable));
         else
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         // A channel id of 0 hides the favorite button; only channels with a non-zero id can be
         // favorited.
-        if (timeLineChannel.getId() != 0) {
+        if (channel.getId() != 0) {
             holder.btnFav.setVisibility(View.VISIBLE);
 
             // The old listener is cleared before setFavorite so restoring state on a recycled view
             // does not fire a change for the wrong channel.
             holder.btnFav.setOnFavoriteChangeListener(null);
-            holder.btnFav.setFavorite(timeLineChannel.isFavorite());
+            holder.btnFav.setFavorite(channel.isFavorite());
             holder.btnFav.setOnFavoriteChangeListener(new MaterialFavoriteButton.OnFavoriteChangeListener() {
                 @Override
                 public void onFavoriteChanged(MaterialFavoriteButton buttonView, boolean favorite) {
-                    timeLineChannel.setFavorite(favorite);
+                    channel.setFavorite(favorite);
 
                     if (listener != null)
-                        listener.onFavoriteChange(timeLineChannel, favorite);
+                        listener.onFavoriteChange(channel, favorite);
                 }
             });
         } else

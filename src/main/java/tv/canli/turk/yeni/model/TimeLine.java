@@ -81,11 +81,8 @@ public class TimeLine extends Model {
         return title;
     }
 
-    /**
-     * Sets title even though the parameter is called name.
-     */
-    public void setTitle(String name) {
-        this.title = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getTime() {

@@ -91,21 +91,21 @@ public class BasePreference extends PreferenceFragment
         }
     }
 
-    protected Preference.OnPreferenceChangeListener getNewListener(final String[] dependendants, final Preference.OnPreferenceChangeListener mainListener)
+    protected Preference.OnPreferenceChangeListener getNewListener(final String[] dependants, final Preference.OnPreferenceChangeListener mainListener)
     {
         return new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 if (mainListener != null) mainListener.onPreferenceChange(preference, newValue);
-                return onControlPreferenceChange(newValue, dependendants);
+                return onControlPreferenceChange(newValue, dependants);
             }
         };
     }
 
-    protected boolean onControlPreferenceChange(Object newValue, String[] dependendants)
+    protected boolean onControlPreferenceChange(Object newValue, String[] dependants)
     {
-        for (String d : dependendants) {
+        for (String d : dependants) {
             if (findPreference(d) == null) {
                 // Not on this screen, store the value directly
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(d, (boolean) newValue).commit();
@@ -118,13 +118,13 @@ public class BasePreference extends PreferenceFragment
         return true;
     }
 
-    protected final void setupControlPreference(String pref, String[] dependendants)
+    protected final void setupControlPreference(String pref, String[] dependants)
     {
         Preference controlPreference = findPreference(pref);
         if (fragmentListener != null && controlPreference != null) {
             fragmentListener.bindSummary(controlPreference);
             Preference.OnPreferenceChangeListener mainListener = controlPreference.getOnPreferenceChangeListener();
-            controlPreference.setOnPreferenceChangeListener(getNewListener(dependendants, mainListener));
+            controlPreference.setOnPreferenceChangeListener(getNewListener(dependants, mainListener));
         }
     }
 

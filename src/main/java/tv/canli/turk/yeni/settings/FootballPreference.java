@@ -25,9 +25,9 @@ public class FootballPreference extends BasePreference
     }
 
     @Override
-    protected boolean onControlPreferenceChange(Object newValue, String[] dependendants)
+    protected boolean onControlPreferenceChange(Object newValue, String[] dependants)
     {
-        super.onControlPreferenceChange(newValue, dependendants);
+        super.onControlPreferenceChange(newValue, dependants);
         // Send to onesignal
         NotificationConfig c = new NotificationConfig();
         c.sendTags(teams, (boolean) newValue);

@@ -55,9 +55,9 @@ public class TvPreference extends BasePreference implements Preference.OnPrefere
     }
 
     @Override
-    protected boolean onControlPreferenceChange(Object newValue, String[] dependendants)
+    protected boolean onControlPreferenceChange(Object newValue, String[] dependants)
     {
-        super.onControlPreferenceChange(newValue, dependendants);
+        super.onControlPreferenceChange(newValue, dependants);
         // Send to onesignal
         NotificationConfig c = new NotificationConfig();
         c.setAllNotifications((boolean) newValue);

@@ -21,9 +21,9 @@ public class ConfigUtils
     public static void firstTimeCheck(final Context context, final OnCheckFinishedListener listener)
     {
         AsyncHttpClient client = new AsyncHttpClient();
-        int sec = 1000 * 120;
-        client.setConnectTimeout(sec);
-        client.setResponseTimeout(sec);
+        int timeout = 1000 * 120;
+        client.setConnectTimeout(timeout);
+        client.setResponseTimeout(timeout);
         int userType = getUserType(context);
         if (userType == -1) {
             client.get(context.getString(R.string.url_config), new AsyncHttpResponseHandler()
@@ -68,9 +68,9 @@ public class ConfigUtils
     public static void updateConfig(final Context context)
     {
         AsyncHttpClient client = new AsyncHttpClient();
-        int sec = 1000 * 120;
-        client.setConnectTimeout(sec);
-        client.setResponseTimeout(sec);
+        int timeout = 1000 * 120;
+        client.setConnectTimeout(timeout);
+        client.setResponseTimeout(timeout);
 
         client.get(context.getString(R.string.url_config), new AsyncHttpResponseHandler()
         {

@@ -37,8 +37,8 @@ public class ObjectToFileUtil
                 objFile.createNewFile();
             }
             //save object to file with ObjectOutputStream, closed even when writing fails
-            try (ObjectOutputStream ois = new ObjectOutputStream(new FileOutputStream(objFile))) {
-                ois.writeObject(object); //save object
+            try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(objFile))) {
+                oos.writeObject(object); //save object
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,8 +38,8 @@ public class StreamParser {
         this.context = context;
     }
 
-    public void parse(Channel station, ParserListener listener) {
-        parse(station, listener, false);
+    public void parse(Channel channel, ParserListener listener) {
+        parse(channel, listener, false);
     }
 
     /**

@@ -25,9 +25,9 @@ public class SearchWatcher implements SearchView.OnQueryTextListener {
     }
 
 
-    public SearchWatcher(Context mContext, ViewPager mViewPager, TabPagerAdapter mSectionsPagerAdapter) {
+    public SearchWatcher(Context mContext, ViewPager mViewPager, TabPagerAdapter mTabPagerAdapter) {
         this.mViewPager = mViewPager;
-        this.mTabPagerAdapter = mSectionsPagerAdapter;
+        this.mTabPagerAdapter = mTabPagerAdapter;
         this.context = mContext;
     }
 

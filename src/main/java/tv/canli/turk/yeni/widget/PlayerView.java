@@ -41,10 +41,10 @@ public class PlayerView extends CardView implements RadioService.UiCallback {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        bingViews();
+        bindViews();
     }
 
-    private void bingViews() {
+    private void bindViews() {
         mThumbView = findViewById(R.id.imageview_station_logo);
         mShareButton = findViewById(R.id.imageview_player_share);
         mStationText = findViewById(R.id.textview_station);

@@ -104,7 +104,7 @@ public class VitamioTest extends PlayerTest implements MediaPlayer.OnErrorListen
     protected void initializeVariables() {
         super.initializeVariables();
         // If Vitamio is not initialized this calls finish, but the setup below still runs.
-        ininializeVitamio();
+        initializeVitamio();
         mVideoView = (VideoView) findViewById(R.id.vitamio_videoView);
 
         mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
@@ -119,7 +119,7 @@ public class VitamioTest extends PlayerTest implements MediaPlayer.OnErrorListen
         setLoading(true);
     }
 
-    private void ininializeVitamio() {
+    private void initializeVitamio() {
         try {
             if (!Vitamio.isInitialized(this)) {
                 Toast.makeText(this, R.string.streamError, Toast.LENGTH_SHORT).show();

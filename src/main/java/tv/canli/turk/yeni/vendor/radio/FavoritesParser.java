@@ -12,19 +12,19 @@ import tv.canli.turk.yeni.vendor.SQLDatabaseAdapter;
  * list's own Station objects where matched.
  */
 public class FavoritesParser {
-    public static ArrayList<Station> parse(ArrayList<Station> hiddenStation, Context context) {
+    public static ArrayList<Station> parse(ArrayList<Station> stations, Context context) {
         final SQLDatabaseAdapter adapter = new SQLDatabaseAdapter(context);
-        final ArrayList<Station> favouritesStation = adapter.getRadioFavs();
-        for (Station iterator : favouritesStation) {
+        final ArrayList<Station> favourites = adapter.getRadioFavs();
+        for (Station favourite : favourites) {
             // Matching goes through Station.equals, so the stored and listed stations need not be
             // the same instances.
-            final int index = hiddenStation.indexOf(iterator);
+            final int index = stations.indexOf(favourite);
             if (index != -1) {
-                hiddenStation.get(index).setFavorite(true);
-                favouritesStation.set(favouritesStation.indexOf(iterator), hiddenStation.get(index));
+                stations.get(index).setFavorite(true);
+                favourites.set(favourites.indexOf(favourite), stations.get(index));
             }
         }
-        return favouritesStation;
+        return favourites;
     }
 
 }

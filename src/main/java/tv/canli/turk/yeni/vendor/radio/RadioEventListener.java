@@ -11,34 +11,34 @@ public class RadioEventListener implements MediaPlayer.EventListener {
     /**
      * Events after the controller is gone are dropped by the null check in onEvent.
      */
-    private VLCController VLCController;
+    private VLCController controller;
 
-    public RadioEventListener(VLCController VLCController_) {
-        VLCController = VLCController_;
+    public RadioEventListener(VLCController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
-        if (VLCController == null)
+        if (controller == null)
             return;
         // Only these four events change status; buffering, end of stream and the others are
         // ignored.
         switch (event.type) {
             case MediaPlayer.Event.Opening:
                 tv.canli.turk.yeni.vendor.Logger.e("RadioEventListener", "OPENING");
-                VLCController.setStatus(RadioStatus.LOADING);
+                controller.setStatus(RadioStatus.LOADING);
                 break;
             case MediaPlayer.Event.Playing:
                 tv.canli.turk.yeni.vendor.Logger.e("RadioEventListener", "PLAYING");
-                VLCController.setStatus(RadioStatus.PLAYING);
+                controller.setStatus(RadioStatus.PLAYING);
                 break;
             case MediaPlayer.Event.Paused:
                 tv.canli.turk.yeni.vendor.Logger.e("RadioEventListener", "PAUSED");
-                VLCController.setStatus(RadioStatus.PAUSED);
+                controller.setStatus(RadioStatus.PAUSED);
                 break;
             case MediaPlayer.Event.EncounteredError:
                 tv.canli.turk.yeni.vendor.Logger.e("RadioEventListener", "ERROR");
-                VLCController.setStatus(RadioStatus.ERROR);
+                controller.setStatus(RadioStatus.ERROR);
                 break;
             default:
                 break;
