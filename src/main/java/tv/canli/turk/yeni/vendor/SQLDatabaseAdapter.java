@@ -53,14 +53,14 @@ public class SQLDatabaseAdapter {
         return id;
     }
 
-    /**
-     * Returns 0 when the helper could not be created, since getInstance may yield null.
-     */
     /** One past the highest fav_order in the table, so a new row goes last. */
     private long nextOrder(SQLiteDatabase db, String table) {
         return DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(" + SQLHelper.CFAV_ORDER + "), 0) FROM " + table, null) + 1;
     }
 
+    /**
+     * Returns 0 when the helper could not be created, since getInstance may yield null.
+     */
     public long count(String table) {
         if (helper == null)
             return 0;
