@@ -57,7 +57,7 @@ public class TagsAdapter extends BaseAdapter<Taggable> {
         final Taggable taggable = models.get(i);
         if (taggable != null) {
             if (taggable instanceof Tag) {
-                ((TagViewHolder) viewHolder).textView.setBackgroundColor(ContextCompat.getColor(context, colors[taggable.getId() % 7]));
+                ((TagViewHolder) viewHolder).textView.setBackgroundColor(ContextCompat.getColor(context, colors[taggable.getId() % colors.length]));
             }
             ((TagViewHolder) viewHolder).textView.setText(taggable.getTag());
 

@@ -119,7 +119,7 @@ public class PlayerView extends CardView implements RadioService.UiCallback {
         // Stored even when empty, so a later onPrepared falls back to the playing status.
         this.metadata = metaData;
 
-        if (metadata != null && !metaData.isEmpty()) {
+        if (metaData != null && !metaData.isEmpty()) {
             bindStatus(metaData);
         }
     }
