@@ -14,11 +14,4 @@ public final class RemoteMessage {
     public Map<String, String> getData() {
         return data;
     }
-
-    public Notification getNotification() {
-        return null;
-    }
-
-    public static class Notification {
-    }
 }
